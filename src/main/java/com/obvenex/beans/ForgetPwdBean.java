@@ -1,0 +1,4 @@
+package com.obvenex.beans;
+
+public class ForgetPwdBean {
+}
