@@ -95,7 +95,7 @@ public class hidenFileActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     public void move(View v) {
-        final Cursor c = dbCommunicator.dbhelper.getReadableDatabase().rawQuery("select * from folder where id!=?", new String[]{String.valueOf(folderId)});
+        final Cursor c = dbCommunicator.dbhelper.getReadableDatabase().rawQuery("select id as _id, name from folder where id!=?", new String[]{String.valueOf(folderId)});
         new AlertDialog.Builder(this).setTitle("Move to").setCursor(c, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {

@@ -41,7 +41,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static MainActivity open(DBCommunicator db) throws InterruptedException {
+    static MainActivity open() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idleUntil(() -> main.imageGrid.getAdapter() != null);
         return main;
@@ -61,7 +61,7 @@ public class MainScreenTest {
             cv.put("folderId", folder);
             db.insertvalues(cv, "lockedfiles");
         }
-        MainActivity main = open(db);
+        MainActivity main = open();
         assertEquals("Main Album", text(main.findViewById(R.id.ly_first), R.id.folderNameDisplay));
         assertEquals("(1)", text(main.findViewById(R.id.ly_first), R.id.tv_fileCount));
         GridView grid = main.imageGrid;
@@ -116,7 +116,7 @@ public class MainScreenTest {
         ContentValues locked = Screens.row("fileid", "t1");
         locked.put("folderId", 2);
         db.insertvalues(locked, "lockedfiles");
-        MainActivity main = open(db);
+        MainActivity main = open();
 
         main.findViewById(R.id.fab).performClick();
         main.findViewById(R.id.folder).performClick();
@@ -145,7 +145,7 @@ public class MainScreenTest {
     @Test
     public void settingsChangeThePinAndTheRecoveryEmail() throws Exception {
         DBCommunicator db = Screens.vault("1234", "owner@example.org");
-        MainActivity main = open(db);
+        MainActivity main = open();
         main.onNavigationItemSelected(main.navigationView.getMenu().findItem(R.id.nav_settings));
         PreferenceActivity settings = Screens.next(main, PreferenceActivity.class);
 
@@ -181,7 +181,7 @@ public class MainScreenTest {
     @Test
     public void sharesRatesAndPromptsForRatingOnceDue() throws Exception {
         DBCommunicator db = Screens.vault("1234", "owner@example.org");
-        MainActivity main = open(db);
+        MainActivity main = open();
         assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(main).clickMenuItem(R.id.action_rate);
         assertStore(shadowOf(main).getNextStartedActivity());
@@ -199,6 +199,6 @@ public class MainScreenTest {
         // installed two days ago: the second start is due for the prompt
         SharedPreferences rateMe = main.getSharedPreferences("rateme", Context.MODE_PRIVATE);
         rateMe.edit().putLong("first_start", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
-        assertStore(shadowOf(open(db)).getNextStartedActivity());
+        assertStore(shadowOf(open()).getNextStartedActivity());
     }
 }

@@ -57,7 +57,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Screens.next(again, LoginActivity.class);
         DBCommunicator db = new DBCommunicator(login);
-        assertEquals(1, db.dbhelper.getReadableDatabase().rawQuery("select * from folder where name='Main Album'", null).getCount());
+        assertEquals(1, db.dbhelper.getReadableDatabase().rawQuery("select * from folder where name=?", new String[]{"Main Album"}).getCount());
         assertTrue(Common.hasPermissions(login, Manifest.permission.CAMERA));
 
         View decor = login.getWindow().getDecorView();
