@@ -38,7 +38,7 @@ public class GetImageFiles {
 						ImageListBean bean = new ImageListBean();
 						bean.setFilepath(parentDir.toString());
 						bean.setSelected(false);
-						fileList.add(bean);
+						allFiles.get(allFolders.indexOf(parentDir.getParent())).add(bean);
 					}
 				} else if (parentDir.isDirectory()) {
 					if (!isAndroidFolder(parentDir) && !isHiddenFile(parentDir)) {

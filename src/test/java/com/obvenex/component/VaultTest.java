@@ -97,6 +97,27 @@ public class VaultTest {
         }
     }
 
+    @Test
+    public void galleryScanFilesEachPhotoUnderItsOwnFolder() throws Exception {
+        File dcim = new File(storage, "DCIM");
+        File shot1 = picture(dcim, "shot1.jpg");
+        File shot2 = picture(dcim, "shot2.jpg");
+        File s1 = picture(new File(dcim, "Screens"), "s1.png");
+        GetImageFiles scan = new GetImageFiles();
+        // a listing that puts a photo after the subfolder, whatever order the file system gives
+        scan.getAllFiles(new File(dcim.getPath()) {
+            @Override
+            public File[] listFiles() {
+                return new File[]{shot1, s1.getParentFile(), shot2};
+            }
+        });
+        assertEquals(2, scan.getFileList().size());
+        assertEquals(2, scan.filecount(0));
+        assertEquals(shot2.getPath(), scan.getFileList().get(0).get(1).getFilepath());
+        assertEquals(1, scan.filecount(1));
+        assertEquals(s1.getPath(), scan.thumbNail(1));
+    }
+
     static void lockFile(DBCommunicator db, String fileid, File original) throws IOException {
         picture(new File(Common.sysPath), fileid);
         ContentValues cv = Screens.row("fileid", fileid);
