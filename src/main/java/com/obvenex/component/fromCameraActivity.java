@@ -100,14 +100,7 @@ public class fromCameraActivity extends AppCompatActivity {
         if (flag)
             if (checkAndfixAlbum())
                 folderId = dbCommunicator.getCameraId("folder");
-        ContentValues cv = new ContentValues();
-        cv.put("fileid", fileId);
-        cv.put("filepath", imageFile.toString());
-        cv.put("thumbnailpath", "null");
-        cv.put("filename", "null");
-        cv.put("folderId", folderId);
-
-        boolean b = dbCommunicator.insertvalues(cv, "lockedfiles");
+        boolean b = dbCommunicator.lockFile(fileId, imageFile.toString(), folderId);
         if (b) {
             fileUtils.moveFile(imageFile.toString(),Common.sysPath+"/"+fileId);
 

@@ -120,10 +120,7 @@ public class VaultTest {
 
     static void lockFile(DBCommunicator db, String fileid, File original) throws IOException {
         picture(new File(Common.sysPath), fileid);
-        ContentValues cv = Screens.row("fileid", fileid);
-        cv.put("filepath", original.getPath());
-        cv.put("folderId", 1);
-        db.insertvalues(cv, "lockedfiles");
+        db.lockFile(fileid, original.getPath(), 1);
     }
 
     @Test
