@@ -100,7 +100,14 @@ public class fromCameraActivity extends AppCompatActivity {
         if (flag)
             if (checkAndfixAlbum())
                 folderId = dbCommunicator.getCameraId("folder");
-        boolean b = dbCommunicator.lockFile(fileId, imageFile.toString(), folderId);
+        ContentValues cv = new ContentValues();
+        cv.put("fileid", fileId);
+        cv.put("filepath", imageFile.toString());
+        cv.put("thumbnailpath", "null");
+        cv.put("filename", "null");
+        cv.put("folderId", folderId);
+
+        boolean b = dbCommunicator.insertvalues(cv, "lockedfiles");
         if (b) {
             fileUtils.moveFile(imageFile.toString(),Common.sysPath+"/"+fileId);
 

@@ -1,5 +1,6 @@
 package com.obvenex.component;
 
+import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class galleryFolderActivity extends BaseActivity implements AdapterView.O
     }
 
     /**
-     * Each selected image gets a lockedfiles row, as from the camera, and is moved
+     * Each selected image gets a lockedfiles row, as fromCameraActivity writes one, and is moved
      * into Common.sysPath under its fileid.
      */
     public void lock(View v) {
@@ -76,7 +77,13 @@ public class galleryFolderActivity extends BaseActivity implements AdapterView.O
             ImageListBean b = files.get(i);
             if (b.isSelected()) {
                 String fileId = "Gallery " + System.currentTimeMillis() + " " + i;
-                if (dbCommunicator.lockFile(fileId, b.getFilepath(), folderId)) {
+                ContentValues cv = new ContentValues();
+                cv.put("fileid", fileId);
+                cv.put("filepath", b.getFilepath());
+                cv.put("thumbnailpath", "null");
+                cv.put("filename", "null");
+                cv.put("folderId", folderId);
+                if (dbCommunicator.insertvalues(cv, "lockedfiles")) {
                     fileUtils.moveFile(b.getFilepath(), Common.sysPath + "/" + fileId);
                 }
             }

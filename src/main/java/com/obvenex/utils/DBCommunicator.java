@@ -61,16 +61,6 @@ public class DBCommunicator {
         return true;
     }
 
-    public boolean lockFile(String fileId, String filepath, int folderId) {
-        ContentValues cv = new ContentValues();
-        cv.put("fileid", fileId);
-        cv.put("filepath", filepath);
-        cv.put("thumbnailpath", "null");
-        cv.put("filename", "null");
-        cv.put("folderId", folderId);
-        return insertvalues(cv, "lockedfiles");
-    }
-
     public boolean updateFolderName(String folderName, int id) {
         SQLiteDatabase db = dbhelper.getWritableDatabase();
         ContentValues values = new ContentValues();

@@ -120,7 +120,10 @@ public class VaultTest {
 
     static void lockFile(DBCommunicator db, String fileid, File original) throws IOException {
         picture(new File(Common.sysPath), fileid);
-        db.lockFile(fileid, original.getPath(), 1);
+        ContentValues cv = Screens.row("fileid", fileid);
+        cv.put("filepath", original.getPath());
+        cv.put("folderId", 1);
+        db.insertvalues(cv, "lockedfiles");
     }
 
     @Test
