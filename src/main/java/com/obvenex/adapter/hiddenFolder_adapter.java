@@ -69,6 +69,8 @@ public class hiddenFolder_adapter extends BaseAdapter{
         holder.tv_fileCount.setText("("+String.valueOf(b.getFileCount())+")");
             if(!b.getThumnailPath().equals("null")){
             Glide.with(context).load("file://"+ Common.sysPath+"/"+b.getThumnailPath()).into(holder.imgView1);
+            }else {
+            Glide.with(context).load(context.getResources().getDrawable(R.drawable.icon_long)).into(holder.imgView1);
             }
             final ViewHolder mHolder=holder;
             holder.iv_more.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,13 @@ public class ImageViewerActivity extends BaseActivity {
         }
 
         @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // the page on show, not the neighbour that the pager built last
+            currentImage=position;
+            imgView=(ImageView) ((View) object).findViewById(R.id.image);
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }

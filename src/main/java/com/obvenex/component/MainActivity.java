@@ -78,7 +78,7 @@ DrawerLayout drawer;
         // task.
         SetFirstData();
 
-        // The folder grid is filled off the main thread; the main album header above is filled at
+        // The folder grid is filled once the screen is up; the main album header above is filled at
         // once.
         loading_task vv=new loading_task();
         vv.execute();
@@ -106,6 +106,7 @@ DrawerLayout drawer;
                     .load(getResources().getDrawable(R.drawable.icon_long))
                     .into(iv_thumbNail);
         }
+        c.close();
 
         iv_thumbNail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -419,10 +420,12 @@ DrawerLayout drawer;
                         image_id=pp.getCount();
                         imgName=pp.getString(0);
                     }
+                    pp.close();
                     folderBeen fB=new folderBeen(c.getString(1),imgName,image_id,c.getInt(0));
                     foldrlist.add(fB);
                 }while (c.moveToNext());
             }
+            c.close();
 
             // the last entry (lowest id) is the main album, which is shown separately
             foldrlist.remove(foldrlist.size()-1);
@@ -445,6 +448,7 @@ DrawerLayout drawer;
         imageGrid.setAdapter(adapter);
         Cursor c=db.rawQuery("select * from lockedfiles ",null);
         tv_totalFiles.setText("Images - "+c.getCount());
+        c.close();
 
     }
 
@@ -580,15 +584,13 @@ DrawerLayout drawer;
 
 
     /**
-     * Runs the initial folder load in the background, then rebuilds the grid on the main thread
-     * once it finishes.
+     * Runs the initial folder load on the main thread once the screen is up: the load fills the
+     * folder list and the grid, which only the main thread may touch.
      */
     class loading_task extends AsyncTask<Void,Void,Void>{
 
         @Override
         protected Void doInBackground(Void... voids) {
-
-                loadHiddenFilesFromDB();
 
             return null;
         }
@@ -602,7 +604,7 @@ DrawerLayout drawer;
         @Override
         protected void onPostExecute( Void aVoid) {
             super.onPostExecute(aVoid);
-            updateGridView();
+            loadHiddenFilesFromDB();
         }
     }
 }

@@ -72,6 +72,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
         }
+        c.close();
 
         Intent i = new Intent(SplashScreen.this,
                 LoginActivity.class);
@@ -87,7 +88,12 @@ public class SplashScreen extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
-                if (!com.obvenex.utils.Common.hasPermissions(this, PERMISSIONS)) {
+                // ask again only while the user may still grant: a refusal for good, or a permission
+                // that the platform never grants, goes on without it
+                boolean askAgain = false;
+                for (String permission : PERMISSIONS)
+                    askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
+                if (!com.obvenex.utils.Common.hasPermissions(this, PERMISSIONS) && askAgain) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
                 } else {
                     proceed();

@@ -50,12 +50,18 @@ public class forgotActivity extends BaseActivity {
                     }
                 });
         final AlertDialog alert = builder.create();
-        alert.show();
         if (!et_email.getText().toString().equals("")) {
+            alert.show();
             Common.sendMessage(alert,this, "Hi,\n\nThanks for  using Image Locker app.\nyour password is " + c.getString(0) + "\n\nThanks,\nSupport Team,\nImage Locker App", c.getString(2));
 
         } else
             Toast.makeText(getApplicationContext(), "Emai Wrong", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        c.close();
+        super.onDestroy();
     }
 
     private void setEmail() {

@@ -36,8 +36,18 @@ public class fromCameraActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_from_camera);
         init();
-        takePicture();
+        // a screen rebuilt while the camera app is in front keeps waiting for that shot
+        if (savedInstanceState == null)
+            takePicture();
+        else
+            imageUri = savedInstanceState.getParcelable("imageUri");
         PreferenceUtills.getInstance(this).setIsQuit(false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
@@ -80,6 +90,8 @@ public class fromCameraActivity extends AppCompatActivity {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+                finish();
             }
         } else
             finish();
@@ -91,6 +103,7 @@ public class fromCameraActivity extends AppCompatActivity {
         cursor.moveToFirst();
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         res = cursor.getString(column_index);
+        cursor.close();
         return res;
     }
 
@@ -109,7 +122,10 @@ public class fromCameraActivity extends AppCompatActivity {
 
         boolean b = dbCommunicator.insertvalues(cv, "lockedfiles");
         if (b) {
-            fileUtils.moveFile(imageFile.toString(),Common.sysPath+"/"+fileId);
+            if (!fileUtils.moveFile(imageFile.toString(),Common.sysPath+"/"+fileId)) {
+                dbCommunicator.deleteTableRow("lockedfiles", fileId);
+                Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+            }
 
         } else {
             Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
@@ -125,6 +141,7 @@ public class fromCameraActivity extends AppCompatActivity {
             cv.put("name", "Camera");
             insertStatus = dbCommunicator.insertvalues(cv, "folder");
         }
+        c.close();
         return insertStatus;
     }
 }

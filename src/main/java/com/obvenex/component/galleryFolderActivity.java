@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.obvenex.R;
 import com.obvenex.adapter.galleryFile_adapter;
@@ -68,7 +69,7 @@ public class galleryFolderActivity extends BaseActivity implements AdapterView.O
 
     /**
      * Each selected image gets a lockedfiles row, as fromCameraActivity writes one, and is moved
-     * into Common.sysPath under its fileid.
+     * into Common.sysPath under its fileid; an image that can't be moved loses its row again.
      */
     public void lock(View v) {
         DBCommunicator dbCommunicator = new DBCommunicator(this);
@@ -83,8 +84,9 @@ public class galleryFolderActivity extends BaseActivity implements AdapterView.O
                 cv.put("thumbnailpath", "null");
                 cv.put("filename", "null");
                 cv.put("folderId", folderId);
-                if (dbCommunicator.insertvalues(cv, "lockedfiles")) {
-                    fileUtils.moveFile(b.getFilepath(), Common.sysPath + "/" + fileId);
+                if (dbCommunicator.insertvalues(cv, "lockedfiles") && !fileUtils.moveFile(b.getFilepath(), Common.sysPath + "/" + fileId)) {
+                    dbCommunicator.deleteTableRow("lockedfiles", fileId);
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
                 }
             }
         }

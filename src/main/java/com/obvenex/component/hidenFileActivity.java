@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvenex.R;
 import com.obvenex.adapter.hiddenFileAdapter;
@@ -88,8 +89,11 @@ public class hidenFileActivity extends BaseActivity implements AdapterView.OnIte
 
     public void unhide(View v) {
         for (ImageListBean b : selected()) {
-            fileUtils.moveFile(Common.sysPath + "/" + b.getFileid(), b.getFilepath());
-            dbCommunicator.deleteTableRow("lockedfiles", b.getFileid());
+            if (fileUtils.moveFile(Common.sysPath + "/" + b.getFileid(), b.getFilepath())) {
+                dbCommunicator.deleteTableRow("lockedfiles", b.getFileid());
+            } else {
+                Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
+            }
         }
         loadFiles();
     }

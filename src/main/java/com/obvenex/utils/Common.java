@@ -70,6 +70,9 @@ public class Common {
         final Properties props = new Properties();
         props.put("mail.smtp.host", activity.getString(R.string.smtp_host));
         props.put("mail.smtp.port", activity.getString(R.string.smtp_port));
+        // TLS for the mail (it holds the PIN) wherever the server offers it
+        props.put("mail.smtp.starttls.enable", "true");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         final String from = activity.getString(R.string.smtp_sender);
         new Thread(new Runnable() {
             @Override

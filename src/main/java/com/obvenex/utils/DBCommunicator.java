@@ -39,8 +39,10 @@ public class DBCommunicator {
         Cursor cursor1 = db1.rawQuery(query, null);
             if (cursor1 != null && cursor1.moveToFirst()) {
                 int idd = cursor1.getInt(0);
+                cursor1.close();
                 return idd;
             }
+        cursor1.close();
         return 0;
     }
 
@@ -49,8 +51,11 @@ public class DBCommunicator {
         SQLiteDatabase db1 = dbhelper.getReadableDatabase();
         Cursor cursor1 = db1.rawQuery(query, new String[]{String.valueOf(name)});
         if (cursor1 != null && cursor1.moveToFirst()) {
+            cursor1.close();
             return true;
-        } else return false;
+        }
+        cursor1.close();
+        return false;
     }
 
     public boolean move(String id, int newFolderId) {
@@ -94,6 +99,7 @@ public class DBCommunicator {
                 cursor.moveToFirst();
                 password = cursor.getString(0);
             }
+            cursor.close();
         } catch (Exception e) {
             Log.i("Error", e.toString());
         }
@@ -105,7 +111,8 @@ public class DBCommunicator {
     public boolean insertvalues(ContentValues values, String table) {
         try {
             SQLiteDatabase db = dbhelper.getWritableDatabase();
-            db.insert(table, null, values);
+            if (db.insert(table, null, values) == -1)
+                return false;
         } catch (Exception e) {
             Log.i("DB Error", e.toString());
             return false;
@@ -119,8 +126,10 @@ public class DBCommunicator {
         Cursor cursor1 = db1.rawQuery(query, null);
             if (cursor1 != null && cursor1.moveToFirst()) {
                 int idd = cursor1.getInt(0);
+                cursor1.close();
                 return idd;
             }
+        cursor1.close();
         return 0;
     }
     public void deleteTable(String table) {

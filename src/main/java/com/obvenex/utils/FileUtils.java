@@ -4,7 +4,7 @@ import java.io.File;
 
 public class FileUtils {
 
-public void moveFile(String inputPath, String outputPath) {
+public boolean moveFile(String inputPath, String outputPath) {
 
 		try {
 		File f = new File(inputPath);
@@ -12,6 +12,7 @@ public void moveFile(String inputPath, String outputPath) {
 		if (f.renameTo(new File(outputPath))) {
 			System.out.println("File is moved successful!");
 			f.delete();
+			return true;
 		}
 		}
 
@@ -19,6 +20,6 @@ public void moveFile(String inputPath, String outputPath) {
 		catch (Exception  e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 }

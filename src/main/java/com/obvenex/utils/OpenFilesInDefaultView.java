@@ -10,7 +10,7 @@ public class OpenFilesInDefaultView {
 		if ((filename.endsWith("jpg") || filename.endsWith("JPG")
 				|| filename.endsWith("JPEG") || filename.endsWith("jpeg")
 				|| filename.endsWith("png") || filename.endsWith("PNG")
-				|| filename.endsWith("gif") || filename.endsWith("gif")
+				|| filename.endsWith("gif") || filename.endsWith("GIF")
 				|| filename.endsWith("pmb") || filename.endsWith("jpeg"))) {
 			return 1;
 		} else if (filename.endsWith("mp4") || filename.endsWith("MP4")
@@ -20,7 +20,7 @@ public class OpenFilesInDefaultView {
 				|| filename.endsWith("flv") || filename.endsWith("FLV")
 				|| filename.endsWith("ogg") || filename.endsWith("OGG")
 				|| filename.endsWith("webm") || filename.endsWith("WEBM")
-				|| filename.endsWith("m4v") || filename.endsWith("m4v")) {
+				|| filename.endsWith("m4v") || filename.endsWith("M4V")) {
 			return 2;
 		} else if (filename.endsWith("mp3") || filename.endsWith("MP3")) {
 			return 3;

@@ -13,18 +13,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
 import com.obvenex.R;
+import com.obvenex.utils.Common;
 import com.obvenex.utils.DBCommunicator;
 
 import org.junit.Test;
@@ -32,10 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 5, 6, 10 and 11: the main screen, its folders, the settings, sharing and rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,42 @@ public class MainScreenTest {
         main.onBackPressed();
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theFolderLoadLeavesTheScreenToTheMainThread() throws Exception {
+        Screens.vault("1234", "owner@example.org");
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        // the load's thread gets its turn only once the screen is laid out
+        Thread worker = new Thread(loads.get(0));
+        worker.start();
+        worker.join();
+        Screens.idleUntil(() -> main.imageGrid.getAdapter() != null);
+        assertEquals("Main Album", text(main.findViewById(R.id.ly_first), R.id.folderNameDisplay));
+    }
+
+    @Test
+    public void aReusedFolderRowDropsTheThumbnailOfItsLastFolder() throws Exception {
+        DBCommunicator db = Screens.vault("1234", "owner@example.org");
+        db.insertvalues(Screens.row("name", "Trips"), "folder");
+        db.insertvalues(Screens.row("name", "Pets"), "folder");
+        ContentValues locked = Screens.row("fileid", "trip.png");
+        locked.put("folderId", 2);
+        db.insertvalues(locked, "lockedfiles");
+        VaultTest.picture(new File(Common.sysPath), "trip.png");
+        GridView grid = open().imageGrid;
+        Screens.idleUntil(() -> grid.getChildCount() == 2);
+        View row = grid.getChildAt(1);
+        ImageView thumb = row.findViewById(R.id.imageview1);
+        // Glide empties the view while it loads
+        Screens.idleUntil(() -> thumb.getDrawable() != null);
+        Drawable trip = thumb.getDrawable();
+        // the grid hands the Trips row to Pets, which has no photo
+        grid.getAdapter().getView(0, row, grid);
+        Screens.idleUntil(() -> thumb.getDrawable() != trip);
     }
 
     /** Types a folder name into the dialog that showed last and presses save. */

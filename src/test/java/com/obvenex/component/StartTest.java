@@ -72,4 +72,15 @@ public class StartTest {
         }
         System.out.println("login screen: " + out.getAbsolutePath());
     }
+
+    @Test
+    public void aRefusalForGoodStillOpensLogin() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        // the user refuses for good: the platform won't ask again
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Screens.next(splash, LoginActivity.class);
+    }
 }

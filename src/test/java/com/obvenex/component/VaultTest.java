@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -162,6 +164,17 @@ public class VaultTest {
         assertEquals(0, folder.imageGrid.getAdapter().getCount());
     }
 
+    @Test
+    public void unhideKeepsAPhotoThatCantGoBack() throws Exception {
+        lockFile(db, "locked-e", new File(storage, "Gone/e.jpg"));
+        hidenFileActivity folder = Robolectric.buildActivity(hidenFileActivity.class).setup().get();
+        folder.onItemLongClick(folder.imageGrid, null, 0, 0);
+        folder.unhide(null);
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(db, "fileid", "locked-e"));
+        assertEquals(1, folder.imageGrid.getAdapter().getCount());
+    }
+
     /** The device's media store: the camera app writes its shot to the file behind the uri. */
     public static class MediaProvider extends ContentProvider {
         static File shot;
@@ -231,5 +244,26 @@ public class VaultTest {
         shadowOf(folder).receiveResult(started, Activity.RESULT_OK, null);
         assertEquals(1, folder.imageGrid.getAdapter().getCount());
         assertEquals(1, count(db, "folderId", 2));
+    }
+
+    @Test
+    public void cameraRebuiltWhileTheCameraAppIsInFrontStillTakesItsShotOrSaysItFailed() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        ActivityController<fromCameraActivity> camera = Robolectric.buildActivity(fromCameraActivity.class,
+                new Intent().putExtra("flag", false).putExtra("folderId", 2)).setup();
+        Intent capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        camera.recreate();
+        assertNull(shadowOf(camera.get()).getNextStartedActivityForResult());
+
+        // the hidden folder is gone, so the shot can't be moved into it
+        File hidden = new File(Common.sysPath), aside = new File(storage, "aside");
+        assertTrue(hidden.renameTo(aside));
+        MediaProvider.shot = picture(new File(storage, "DCIM"), "three.jpg");
+        shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        aside.renameTo(hidden);
+        assertTrue(camera.get().isFinishing());
+        assertEquals("Something Went Wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, count(db, "folderId", 2));
+        assertTrue(MediaProvider.shot.exists());
     }
 }
