@@ -46,15 +46,15 @@ public class galleryFolderAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.folder_items, null);
-            holder.imgView1 = (ImageView) convertView.findViewById(R.id.imageview1);
-            holder.txtFolder=(TextView)convertView.findViewById(R.id.folderNameDisplay);
-            holder.tv_fileCount=(TextView)convertView.findViewById(R.id.tv_fileCount);
+            holder.imgView1 = convertView.findViewById(R.id.imageview1);
+            holder.txtFolder=convertView.findViewById(R.id.folderNameDisplay);
+            holder.tv_fileCount=convertView.findViewById(R.id.tv_fileCount);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        AllImageListBean b = (AllImageListBean)allImages.get(position);
+        AllImageListBean b = allImages.get(position);
         holder.txtFolder.setText(b.getFoldername());
         holder.tv_fileCount.setText("("+String.valueOf(b.getFileCount())+")");
         Glide.with(activity).load("file://"+b.getThumbNail()).into(holder.imgView1);

@@ -46,15 +46,15 @@ public class hiddenFileAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.file_item, null);
-            holder.imgView = (ImageView) convertView.findViewById(R.id.imageview1);
-            holder.indicatorImg=(ImageView)convertView.findViewById(R.id.indicatorImg);
+            holder.imgView = convertView.findViewById(R.id.imageview1);
+            holder.indicatorImg=convertView.findViewById(R.id.indicatorImg);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageListBean b = (ImageListBean)allImages.get(position);
+        ImageListBean b = allImages.get(position);
         Glide.with(activity).load("file://"+ Common.sysPath+"/"+b.getFileid()).into(holder.imgView);
 
         if (b.isSelected()) {

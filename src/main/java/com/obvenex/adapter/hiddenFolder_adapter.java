@@ -54,16 +54,16 @@ public class hiddenFolder_adapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.folder_items, null);
-            holder.imgView1 = (ImageView) convertView.findViewById(R.id.imageview1);
-            holder.txtFolder=(TextView)convertView.findViewById(R.id.folderNameDisplay);
-            holder.tv_fileCount=(TextView)convertView.findViewById(R.id.tv_fileCount);
-            holder.iv_more=(ImageView)convertView.findViewById(R.id.iv_more);
+            holder.imgView1 = convertView.findViewById(R.id.imageview1);
+            holder.txtFolder=convertView.findViewById(R.id.folderNameDisplay);
+            holder.tv_fileCount=convertView.findViewById(R.id.tv_fileCount);
+            holder.iv_more=convertView.findViewById(R.id.iv_more);
             convertView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        folderBeen b = (folderBeen)allFolders.get(position);
+        folderBeen b = allFolders.get(position);
         holder.iv_more.setVisibility(View.VISIBLE);
         holder.txtFolder.setText(b.getFolderName());
         holder.tv_fileCount.setText("("+String.valueOf(b.getFileCount())+")");

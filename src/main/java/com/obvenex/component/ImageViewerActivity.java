@@ -61,7 +61,7 @@ public class ImageViewerActivity extends BaseActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -72,8 +72,8 @@ public class ImageViewerActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup view, final int currentItem) {
             View imageLayout = inflater.inflate(R.layout.image_viewer_item, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            ImageView imageView = imageLayout.findViewById(R.id.image);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
             currentImage=currentItem;
             imgView=imageView;
             spinner.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class ImageViewerActivity extends BaseActivity {
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             // the page on show, not the neighbour that the pager built last
             currentImage=position;
-            imgView=(ImageView) ((View) object).findViewById(R.id.image);
+            imgView=((View) object).findViewById(R.id.image);
         }
 
         @Override

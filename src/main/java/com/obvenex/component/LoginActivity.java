@@ -54,32 +54,32 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        View v = (View) findViewById(R.id.ly_button);
-        bt_11 = (Button) v.findViewWithTag("11");
+        View v = findViewById(R.id.ly_button);
+        bt_11 = v.findViewWithTag("11");
         bt_11.setOnClickListener(new ButtonClick());
-        bt_1 = (Button) v.findViewWithTag("1");
+        bt_1 = v.findViewWithTag("1");
         bt_1.setOnClickListener(new ButtonClick());
-        bt_2 = (Button) v.findViewWithTag("2");
+        bt_2 = v.findViewWithTag("2");
         bt_2.setOnClickListener(new ButtonClick());
-        bt_3 = (Button) v.findViewWithTag("3");
+        bt_3 = v.findViewWithTag("3");
         bt_3.setOnClickListener(new ButtonClick());
-        bt_4 = (Button) v.findViewWithTag("4");
+        bt_4 = v.findViewWithTag("4");
         bt_4.setOnClickListener(new ButtonClick());
-        bt_5 = (Button) v.findViewWithTag("5");
+        bt_5 = v.findViewWithTag("5");
         bt_5.setOnClickListener(new ButtonClick());
-        bt_6 = (Button) v.findViewWithTag("6");
+        bt_6 = v.findViewWithTag("6");
         bt_6.setOnClickListener(new ButtonClick());
-        bt_7 = (Button) v.findViewWithTag("7");
+        bt_7 = v.findViewWithTag("7");
         bt_7.setOnClickListener(new ButtonClick());
-        bt_8 = (Button) v.findViewWithTag("8");
+        bt_8 = v.findViewWithTag("8");
         bt_8.setOnClickListener(new ButtonClick());
-        bt_9 = (Button) v.findViewWithTag("9");
+        bt_9 = v.findViewWithTag("9");
         bt_9.setOnClickListener(new ButtonClick());
-        bt_10 = (Button) v.findViewWithTag("10");
+        bt_10 = v.findViewWithTag("10");
         bt_10.setOnClickListener(new ButtonClick());
-        bt_12 = (Button) v.findViewWithTag("12");
+        bt_12 = v.findViewWithTag("12");
         bt_12.setOnClickListener(new ButtonClick());
-        editPwd = (EditText) findViewById(R.id.editPwd);
+        editPwd = findViewById(R.id.editPwd);
         txtDisplay = findViewById(R.id.txtDisplay);
         dbcom = new DBCommunicator(this);
         passwordEntries = "";

@@ -142,31 +142,31 @@ DrawerLayout drawer;
         Common.setStatusBarGradiant(this);
         View mainview=findViewById(R.id.ly_main);
         View firstView=mainview.findViewById(R.id.ly_first);
-        iv_thumbNail = (ImageView) firstView.findViewById(R.id.imageview1);
-        iv_more = (ImageView) firstView.findViewById(R.id.iv_more);
+        iv_thumbNail = firstView.findViewById(R.id.imageview1);
+        iv_more = firstView.findViewById(R.id.iv_more);
         iv_more.setOnClickListener(this);
-        tv_folder = (TextView) firstView.findViewById(R.id.folderNameDisplay);
-        tv_fileCount = (TextView) firstView.findViewById(R.id.tv_fileCount);
-        imageGrid = (GridView) mainview.findViewById(R.id.imageGrid);
+        tv_folder = firstView.findViewById(R.id.folderNameDisplay);
+        tv_fileCount = firstView.findViewById(R.id.tv_fileCount);
+        imageGrid = mainview.findViewById(R.id.imageGrid);
         dimView=findViewById(R.id.dimview);
         dimView.setOnClickListener(this);
 
         dbCommunicator = new DBCommunicator(this);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab_cam = (FloatingActionButton) findViewById(R.id.fab_camera);
-        fab_galery = (FloatingActionButton) findViewById(R.id.gallery);
+        fab = findViewById(R.id.fab);
+        fab_cam = findViewById(R.id.fab_camera);
+        fab_galery = findViewById(R.id.gallery);
         fab.setOnClickListener(this);
         fab_galery.setOnClickListener(this);
-        fab_folder = (FloatingActionButton) findViewById(R.id.folder);
+        fab_folder = findViewById(R.id.folder);
         fab_folder.setOnClickListener(this);
         fab_cam.setOnClickListener(this);
 
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
         View headerview=navigationView.getHeaderView(0);
-         tv_totalFiles= (TextView) headerview.findViewById(R.id.textView);
+         tv_totalFiles= headerview.findViewById(R.id.textView);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -195,7 +195,7 @@ DrawerLayout drawer;
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
         {
             drawer.closeDrawer(GravityCompat.START);
@@ -257,7 +257,7 @@ DrawerLayout drawer;
                 startActivity(intent);
                 break;
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

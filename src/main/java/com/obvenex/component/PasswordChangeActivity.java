@@ -37,36 +37,36 @@ public class PasswordChangeActivity extends BaseActivity {
 
     private void initViews() {
         View include = findViewById(R.id.ly_button);
-        bt_11 = (Button) include.findViewWithTag("11");
+        bt_11 = include.findViewWithTag("11");
         bt_11.setOnClickListener(new ButtonClick());
-        bt_1 = (Button) include.findViewWithTag("1");
+        bt_1 = include.findViewWithTag("1");
         bt_1.setOnClickListener(new ButtonClick());
-        bt_2 = (Button) include.findViewWithTag("2");
+        bt_2 = include.findViewWithTag("2");
         bt_2.setOnClickListener(new ButtonClick());
-        bt_3 = (Button) include.findViewWithTag("3");
+        bt_3 = include.findViewWithTag("3");
         bt_3.setOnClickListener(new ButtonClick());
-        bt_4 = (Button) include.findViewWithTag("4");
+        bt_4 = include.findViewWithTag("4");
         bt_4.setOnClickListener(new ButtonClick());
-        bt_5 = (Button) include.findViewWithTag("5");
+        bt_5 = include.findViewWithTag("5");
         bt_5.setOnClickListener(new ButtonClick());
-        bt_6 = (Button) include.findViewWithTag("6");
+        bt_6 = include.findViewWithTag("6");
         bt_6.setOnClickListener(new ButtonClick());
-        bt_7 = (Button) include.findViewWithTag("7");
+        bt_7 = include.findViewWithTag("7");
         bt_7.setOnClickListener(new ButtonClick());
-        bt_8 = (Button) include.findViewWithTag("8");
+        bt_8 = include.findViewWithTag("8");
         bt_8.setOnClickListener(new ButtonClick());
-        bt_9 = (Button) include.findViewWithTag("9");
+        bt_9 = include.findViewWithTag("9");
         bt_9.setOnClickListener(new ButtonClick());
-        bt_10 = (Button) include.findViewWithTag("10");
+        bt_10 = include.findViewWithTag("10");
         bt_10.setOnClickListener(new ButtonClick());
-        bt_12 = (Button) include.findViewWithTag("12");
+        bt_12 = include.findViewWithTag("12");
         bt_12.setOnClickListener(new ButtonClick());
 
         bt_12.setEnabled(false);
         bt_12.setBackgroundResource(R.drawable.ok_pressed);
 
-        editPwd = (EditText) findViewById(R.id.editPwd);
-        txtDisplay = (TextView) findViewById(R.id.txtDisplay);
+        editPwd = findViewById(R.id.editPwd);
+        txtDisplay = findViewById(R.id.txtDisplay);
 
         dbcom = new DBCommunicator(this);
         password = dbcom.getPasswordFromDB();

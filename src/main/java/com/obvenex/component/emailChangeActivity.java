@@ -27,7 +27,7 @@ public class emailChangeActivity extends BaseActivity {
     private void init() {
         dbcom = new DBCommunicator(this);
         password = getIntent().getStringExtra("password");
-        et_emailNew = (EditText) findViewById(R.id.et_emailNew);
+        et_emailNew = findViewById(R.id.et_emailNew);
     }
 
     public void onBack(View v) {

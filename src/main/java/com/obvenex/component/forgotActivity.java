@@ -28,7 +28,7 @@ public class forgotActivity extends BaseActivity {
     }
 
     private void init() {
-        et_email = (EditText) findViewById(R.id.et_email);
+        et_email = findViewById(R.id.et_email);
         dbcom = new DBCommunicator(this);
         SQLiteDatabase db = dbcom.dbhelper.getReadableDatabase();
         String query = "select * from logininfo";

@@ -39,7 +39,7 @@ public class galleryFolderActivity extends BaseActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_folder);
         folderId = getIntent().getIntExtra("id", 1);
-        imageGrid = (GridView) findViewById(R.id.imageGrid);
+        imageGrid = findViewById(R.id.imageGrid);
         imageGrid.setOnItemClickListener(this);
         new loading_task().execute();
     }

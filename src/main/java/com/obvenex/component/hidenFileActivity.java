@@ -40,7 +40,7 @@ public class hidenFileActivity extends BaseActivity implements AdapterView.OnIte
         folderId = getIntent().getIntExtra("fileId", 1);
         ((TextView) findViewById(R.id.folderNameDisplay)).setText(getIntent().getStringExtra("foldername"));
         dbCommunicator = new DBCommunicator(this);
-        imageGrid = (GridView) findViewById(R.id.imageGrid);
+        imageGrid = findViewById(R.id.imageGrid);
         imageGrid.setOnItemClickListener(this);
         imageGrid.setOnItemLongClickListener(this);
         loadFiles();
