@@ -80,8 +80,7 @@ DrawerLayout drawer;
 
         // The folder grid is filled once the screen is up; the main album header above is filled at
         // once.
-        loading_task vv=new loading_task();
-        vv.execute();
+        new loading_task().execute();
     }
 
     /**
@@ -421,8 +420,7 @@ DrawerLayout drawer;
                         imgName=pp.getString(0);
                     }
                     pp.close();
-                    folderBeen fB=new folderBeen(c.getString(1),imgName,image_id,c.getInt(0));
-                    foldrlist.add(fB);
+                    foldrlist.add(new folderBeen(c.getString(1),imgName,image_id,c.getInt(0)));
                 }while (c.moveToNext());
             }
             c.close();

@@ -57,8 +57,7 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void proceed() {
-        File nmedia = new File(Common.sysPath);
-        nmedia.mkdirs();
+        new File(Common.sysPath).mkdirs();
 
 
         SQLiteDatabase db = dbCommunicator.dbhelper.getReadableDatabase();
@@ -74,9 +73,7 @@ public class SplashScreen extends AppCompatActivity {
         }
         c.close();
 
-        Intent i = new Intent(SplashScreen.this,
-                LoginActivity.class);
-        startActivity(i);
+        startActivity(new Intent(SplashScreen.this, LoginActivity.class));
 
 
         finish();

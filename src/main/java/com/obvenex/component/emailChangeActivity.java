@@ -45,8 +45,7 @@ public class emailChangeActivity extends BaseActivity {
     private void check() {
         ContentValues cv = new ContentValues();
         cv.put("recover", et_emailNew.getText().toString());
-        boolean flag = dbcom.updateLoginInfo(cv);
-        if (flag) {
+        if (dbcom.updateLoginInfo(cv)) {
             Toast.makeText(this, "Recovery Email changed successfully", Toast.LENGTH_LONG).show();
             finish();
         }else{

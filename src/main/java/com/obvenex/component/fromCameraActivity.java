@@ -120,8 +120,7 @@ public class fromCameraActivity extends AppCompatActivity {
         cv.put("filename", "null");
         cv.put("folderId", folderId);
 
-        boolean b = dbCommunicator.insertvalues(cv, "lockedfiles");
-        if (b) {
+        if (dbCommunicator.insertvalues(cv, "lockedfiles")) {
             if (!fileUtils.moveFile(imageFile.toString(),Common.sysPath+"/"+fileId)) {
                 dbCommunicator.deleteTableRow("lockedfiles", fileId);
                 Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();

@@ -45,8 +45,7 @@ public class GetImageFiles {
 						files = parentDir.listFiles();
 						if (files != null) {
 							for (int i = 0; i < files.length; ++i) {
-								File file = files[i];
-								getAllFiles(file);
+								getAllFiles(files[i]);
 							}
 						}
 					}
