@@ -410,17 +410,17 @@ DrawerLayout drawer;
             if(c.getCount()>0){
                 c.moveToFirst();
                 do{
-                    int image_id=0;
+                    int fileCount=0;
                     String imgName="null";
                     // One extra query per folder, so load time grows with the number of folders.
-                    Cursor pp=db.rawQuery("select * from lockedfiles where folderId="+c.getInt(0),null);
-                    if(pp.getCount()>0){
-                        pp.moveToFirst();
-                        image_id=pp.getCount();
-                        imgName=pp.getString(0);
+                    Cursor files=db.rawQuery("select * from lockedfiles where folderId="+c.getInt(0),null);
+                    if(files.getCount()>0){
+                        files.moveToFirst();
+                        fileCount=files.getCount();
+                        imgName=files.getString(0);
                     }
-                    pp.close();
-                    foldrlist.add(new folderBeen(c.getString(1),imgName,image_id,c.getInt(0)));
+                    files.close();
+                    foldrlist.add(new folderBeen(c.getString(1),imgName,fileCount,c.getInt(0)));
                 }while (c.moveToNext());
             }
             c.close();
@@ -451,7 +451,7 @@ DrawerLayout drawer;
     }
 
     /**
-     * Reverses showMwnu: the main button rotates back to 90 degrees and the three buttons return
+     * Reverses showMenu: the main button rotates back to 90 degrees and the three buttons return
      * to offset 0. The dim overlay is hidden at once, without waiting for its fade.
      */
     private void closemenu(){
@@ -474,7 +474,7 @@ DrawerLayout drawer;
      * The overlay is made visible before fading to 0.8 alpha so it can catch taps that close the
      * menu. The buttons fan upward by increasing dimensions, gallery nearest and camera farthest.
      */
-    private void showMwnu() {
+    private void showMenu() {
         dimView.setVisibility(View.VISIBLE);
         dimView.animate().alpha(.8f).setDuration(160).start();
 
@@ -554,7 +554,7 @@ DrawerLayout drawer;
                 if(fabopen){
                     closemenu();
                 }else{
-                    showMwnu();
+                    showMenu();
                 }
                 break;
             // Each action starts its dialog or screen, then collapses the menu so the overlay does
