@@ -21,7 +21,7 @@ public class SplashScreen extends AppCompatActivity {
 
     DBCommunicator dbCommunicator = new DBCommunicator(SplashScreen.this);
 
-    int PERMISSION_ALL = 1;
+    final int PERMISSION_ALL = 1;
     String[] PERMISSIONS = {
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.CAMERA
@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!com.obvenex.utils.Common.hasPermissions(SplashScreen.this, PERMISSIONS)) {
                         ActivityCompat.requestPermissions(SplashScreen.this, PERMISSIONS, PERMISSION_ALL);
                     } else {
@@ -84,7 +84,7 @@ public class SplashScreen extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case PERMISSION_ALL: {
                 // ask again only while the user may still grant: a refusal for good, or a permission
                 // that the platform never grants, goes on without it
                 boolean askAgain = false;

@@ -15,7 +15,7 @@ public class PreferenceUtills {
 
 	private PreferenceUtills(Context context) {
 
-		mSharedPref = context.getSharedPreferences(NAME, 0);
+		mSharedPref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 
 	}
 
