@@ -43,7 +43,7 @@ public class SplashScreen extends AppCompatActivity {
             public void run() {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!com.obvenex.utils.Common.hasPermissions(SplashScreen.this, PERMISSIONS)) {
+                    if (!Common.hasPermissions(SplashScreen.this, PERMISSIONS)) {
                         ActivityCompat.requestPermissions(SplashScreen.this, PERMISSIONS, PERMISSION_ALL);
                     } else {
                         proceed();
@@ -90,7 +90,7 @@ public class SplashScreen extends AppCompatActivity {
                 boolean askAgain = false;
                 for (String permission : PERMISSIONS)
                     askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-                if (!com.obvenex.utils.Common.hasPermissions(this, PERMISSIONS) && askAgain) {
+                if (!Common.hasPermissions(this, PERMISSIONS) && askAgain) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
                 } else {
                     proceed();

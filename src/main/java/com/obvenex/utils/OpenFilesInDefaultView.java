@@ -40,22 +40,22 @@ public class OpenFilesInDefaultView {
 		Intent intent = new Intent();
 		switch (index) {
 			case 1:
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + filename), "image/*");
 			context.startActivity(intent);
 			break;
 			case 2:
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + filename), "video/*");
 			context.startActivity(intent);
 			break;
 			case 3:
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + filename), "audio/*");
 			context.startActivity(intent);
 			break;
 			case 4:
-			intent.setAction(android.content.Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + filename), "text/*");
 			context.startActivity(intent);
 			break;
