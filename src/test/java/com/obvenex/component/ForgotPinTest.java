@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** Job 4: the login screen's recovery offer mails the PIN to the recovery address. */
+/** The login screen's recovery offer mails the PIN to the recovery address. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPinTest {
 

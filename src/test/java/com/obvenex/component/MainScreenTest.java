@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 5, 6, 10 and 11: the main screen, its folders, the settings, sharing and rating. */
+/** The main screen, its folders, the settings, sharing and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

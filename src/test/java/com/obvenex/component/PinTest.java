@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 and 3: creating the PIN with its recovery e-mail, and logging in. */
+/** Creating the PIN with its recovery e-mail, and logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
 

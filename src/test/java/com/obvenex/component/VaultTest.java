@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Jobs 7, 8 and 9: the folder screen and viewer, locking from the gallery and from the camera. */
+/** The folder screen and viewer, locking from the gallery and from the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
     static final File PICTURE = new File("src/main/res/drawable/icon_long.png");
